@@ -35,7 +35,6 @@ public class NativeActivity extends UnityPlayerActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setIntent(intent);
 		setSchemeURL(intent);
 	}
 
