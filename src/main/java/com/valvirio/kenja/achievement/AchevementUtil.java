@@ -55,6 +55,9 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
     @Override
 	public void dispose() {
 		// インスタンス破棄します
+		if(mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		gInstances = null;
 		mCurrentActivity = null;
 	}
@@ -93,6 +96,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
             } else if( requestCode == RC_SHOW_ACHIEVE){
                 if(resultCode == 10001){
                     mGoogleApiClient.disconnect();
+                    mGameServiceSigninState = GAME_SERVICE_SIGNOUT;
                 }
                 result = true;
             }

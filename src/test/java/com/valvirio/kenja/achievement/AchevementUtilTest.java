@@ -115,6 +115,7 @@ public class AchevementUtilTest {
 		assertEquals(9002, shown.requestCode);
 		shadowOf(mActivity).receiveResult(shown.intent, 10001, null);
 		assertFalse(AchevementUtil.IsOKAchievement());
+		assertEquals(0, AchevementUtil.GetSigninStatus());
 	}
 
 	@Test
