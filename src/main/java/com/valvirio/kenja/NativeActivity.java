@@ -14,11 +14,11 @@ import java.util.List;
  * the app was opened with for WebViewPlugin.
  */
 public class NativeActivity extends UnityPlayerActivity {
-	private static NativeActivity gInstances = null;
+	private static NativeActivity gInstance = null;
 	private static final List<IUtilityInterface> gUtilityClasses = new ArrayList<IUtilityInterface>();
 
 	public static NativeActivity getInstances() {
-		return gInstances;
+		return gInstance;
 	}
 
 	public static void addUtilityClass(IUtilityInterface utility) {
@@ -28,7 +28,7 @@ public class NativeActivity extends UnityPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gInstances = this;
+		gInstance = this;
 		setSchemeURL(getIntent());
 	}
 
@@ -54,7 +54,7 @@ public class NativeActivity extends UnityPlayerActivity {
 			utility.dispose();
 		}
 		gUtilityClasses.clear();
-		gInstances = null;
+		gInstance = null;
 		super.onDestroy();
 	}
 

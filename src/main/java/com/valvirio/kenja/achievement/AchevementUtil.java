@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Singleton that connects to Play Games and unlocks or shows achievements. The static entry points
- * dereference gInstances, so Initialize must run before any of them.
+ * dereference gInstance, so Initialize must run before any of them.
  */
 public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,GoogleApiClient.OnConnectionFailedListener ,IUtilityInterface {
 
@@ -31,7 +31,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 
 	private int mGameServiceSigninState;
 	
-	private static AchevementUtil gInstances = null;
+	private static AchevementUtil gInstance = null;
 	private boolean mIsPushSignInButton;
 	// Request code used to invoke sign in user interactions.
 	private static final int RC_SIGN_IN = 9001;
@@ -58,7 +58,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 		if(mGoogleApiClient != null) {
 			mGoogleApiClient.disconnect();
 		}
-		gInstances = null;
+		gInstance = null;
 		mCurrentActivity = null;
 	}
 
@@ -238,36 +238,36 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 	*/
 	public static void Initialize(){
 		// Repeat calls keep the first instance and its activity.
-		if(gInstances == null) {
+		if(gInstance == null) {
 			final NativeActivity activity = NativeActivity.getInstances();
-	    	gInstances = new AchevementUtil(activity);
-	    	NativeActivity.addUtilityClass(gInstances);
-	    	gInstances.setupGoogleServices();
+	    	gInstance = new AchevementUtil(activity);
+	    	NativeActivity.addUtilityClass(gInstance);
+	    	gInstance.setupGoogleServices();
 		}
 	}
 	public static boolean SignIn(){
-		return gInstances.SignInInline();
+		return gInstance.SignInInline();
 	}
 	public static boolean SignOut() {
-		return gInstances.SignOutInline();
+		return gInstance.SignOutInline();
 	}
 	public static void ShowAchievements(){
-		gInstances.ShowAchievementsInline();
+		gInstance.ShowAchievementsInline();
 	}
 	public static boolean IsOKAchievement(){
-        final boolean result = gInstances.mGoogleApiClient != null &&
-								gInstances.mGoogleApiClient.isConnected();
+        final boolean result = gInstance.mGoogleApiClient != null &&
+								gInstance.mGoogleApiClient.isConnected();
 		return result;
 	}
 	public static void UnlockAchievement(String AchievementID) {
-		gInstances.UnlockAchievementInline(AchievementID);
+		gInstance.UnlockAchievementInline(AchievementID);
 	}
     public static int GetSigninStatus() {
         // A missing client always reads as signed out, whatever the stored state.
-        if(gInstances.mGoogleApiClient == null) {
+        if(gInstance.mGoogleApiClient == null) {
             return GAME_SERVICE_SIGNOUT;
         }
 
-		return gInstances.mGameServiceSigninState;
+		return gInstance.mGameServiceSigninState;
     }
 }
