@@ -13,8 +13,6 @@ import com.valvirio.kenja.Debug;
 import com.valvirio.kenja.IUtilityInterface;
 import com.valvirio.kenja.NativeActivity;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Singleton that connects to Play Games and unlocks or shows achievements. The static entry points
  * dereference gInstance, so Initialize must run before any of them.
@@ -43,7 +41,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 	private GoogleApiClient mGoogleApiClient;
 	
 	private AchevementUtil(Activity activity){
-		mCurrentActivity = new WeakReference<Activity>(activity).get();
+		mCurrentActivity = activity;
 		mAutoStartSignInFlow = true;
 		mGameServiceSigninState = GAME_SERVICE_SIGNOUT;
 	}
@@ -111,8 +109,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 			return ;
 		}
 
-		final Activity currentActivity = mCurrentActivity;
-		 mGoogleApiClient = new GoogleApiClient.Builder(currentActivity)
+		 mGoogleApiClient = new GoogleApiClient.Builder(mCurrentActivity)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(Games.API).addScope(Games.SCOPE_GAMES)
@@ -239,8 +236,7 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 	public static void Initialize(){
 		// Repeat calls keep the first instance and its activity.
 		if(gInstance == null) {
-			final NativeActivity activity = NativeActivity.getInstances();
-	    	gInstance = new AchevementUtil(activity);
+	    	gInstance = new AchevementUtil(NativeActivity.getInstances());
 	    	NativeActivity.addUtilityClass(gInstance);
 	    	gInstance.setupGoogleServices();
 		}
@@ -255,9 +251,8 @@ public class AchevementUtil implements GoogleApiClient.ConnectionCallbacks ,Goog
 		gInstance.ShowAchievementsInline();
 	}
 	public static boolean IsOKAchievement(){
-        final boolean result = gInstance.mGoogleApiClient != null &&
+        return gInstance.mGoogleApiClient != null &&
 								gInstance.mGoogleApiClient.isConnected();
-		return result;
 	}
 	public static void UnlockAchievement(String AchievementID) {
 		gInstance.UnlockAchievementInline(AchievementID);
