@@ -1,6 +1,5 @@
 package com.valvirio.kenja.unityplugin;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,13 +30,12 @@ public class GetBattery {
 	 * 電池残量取得登録
 	 * */
 	public void SetBatteryNum() {
-		Activity _Activity = UnityPlayer.currentActivity;
 		IntentFilter filter = new IntentFilter();
 		
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery
 		// state right after registering, not only on the next change.
-		_Activity.registerReceiver(myReceiver, filter);
+		UnityPlayer.currentActivity.registerReceiver(myReceiver, filter);
 	}
 	
 	/**
@@ -66,7 +64,7 @@ public class GetBattery {
 		public void onReceive(Context context, Intent intent) {
 			
 			if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-				level = intent.getIntExtra("level", 0);
+				level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				Status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,0);
 			}
 		}
